@@ -450,7 +450,8 @@ public class Board
 			private Vector vv = (Vector)v;
 			public void run()
 			{
-				if (vv.isEmpty()) {
+				// init and stopMoving end a running slide by clearing moving.
+				if (vv.isEmpty() || !moving) {
 					moving = false;
 					cancel();
 					return;
