@@ -56,14 +56,23 @@ public class GameController extends Component
 		g.translate(-BORDERS/2, -BORDERS/2);
 	}
 
+	/**
+	 * Hands the pointer event to the board, relative to this component
+	 */
 	public void pointerPressed(int x, int y) {
 		board.pointerPressed(x - getAbsoluteX(), y - getAbsoluteY());
 	}
 
+	/**
+	 * Hands the pointer event to the board, relative to this component
+	 */
 	public void pointerDragged(int x, int y) {
 		board.pointerDragged(x - getAbsoluteX(), y - getAbsoluteY());
 	}
 
+	/**
+	 * Hands the pointer event to the board, relative to this component
+	 */
 	public void pointerReleased(int x, int y) {
 		board.pointerReleased(x - getAbsoluteX(), y - getAbsoluteY());
 	}

@@ -84,6 +84,10 @@ public class FifteenPuzzleTest {
 		return (Board)field(app, "board");
 	}
 
+	private GameController controller() {
+		return (GameController)field(app, "controller");
+	}
+
 	private Tile[][] tiles() {
 		return (Tile[][])field(board(), "tiles");
 	}
@@ -109,13 +113,13 @@ public class FifteenPuzzleTest {
 
 	/** Absolute x of a column's middle, y of a row's middle, as the framework hands them on */
 	private int[] cell(int row, int col) {
-		GameController c = (GameController)field(app, "controller");
+		GameController c = controller();
 		int half = GameController.BORDERS/2 + Board.TILE_SIZE/2;
 		return new int[] {c.getAbsoluteX() + half + col*Board.TILE_SIZE, c.getAbsoluteY() + half + row*Board.TILE_SIZE};
 	}
 
 	private void pointer(String event, int x, int y) {
-		GameController c = (GameController)field(app, "controller");
+		GameController c = controller();
 		Display.getInstance().callSeriallyAndWait(() -> {
 			if (event.equals("pressed"))
 				c.pointerPressed(x, y);
@@ -154,6 +158,17 @@ public class FifteenPuzzleTest {
 				swaps++;
 			}
 		return swaps%2 == (n-1-blank/n + n-1-blank%n)%2;
+	}
+
+	/** True when every tile of a 4x4 board is drawn at its solved spot, or else at its cell */
+	private boolean atSpots(boolean solved) {
+		for (int i = 0; i < 16; i++) {
+			Tile t = tiles()[i/4][i%4];
+			int spot = solved ? t.getNum() : i;
+			if (t.getX() != controller().getX() + spot%4*Board.TILE_SIZE || t.getY() != controller().getY() + spot/4*Board.TILE_SIZE)
+				return false;
+		}
+		return true;
 	}
 
 	/** Row and column of a tile next to the gap, in the gap's row */
@@ -296,32 +311,19 @@ public class FifteenPuzzleTest {
 	@Test
 	public void hintShowsTheSolutionOnce() {
 		start(4);
-		GameController controller = (GameController)field(app, "controller");
 		command("Hint");
-		waitFor(() -> {
-			for (Tile[] row : tiles())
-				for (Tile t : row)
-					if (t.getX() != controller.getX() + t.getNum()%4*Board.TILE_SIZE || t.getY() != controller.getY() + t.getNum()/4*Board.TILE_SIZE)
-						return false;
-			return true;
-		}, 2000);
+		waitFor(() -> atSpots(true), 2000);
 		int[] c = nextToGap();
 		tap(c[0], c[1]);
 		assertEquals("Moves: 0", label());
-		BooleanSupplier inCells = () -> {
-			for (int i = 0; i < 16; i++)
-				if (tiles()[i/4][i%4].getX() != controller.getX() + i%4*Board.TILE_SIZE || tiles()[i/4][i%4].getY() != controller.getY() + i/4*Board.TILE_SIZE)
-					return false;
-			return true;
-		};
-		waitFor(inCells, 6000);
+		waitFor(() -> atSpots(false), 6000);
 		command("Hint");
 		waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog, 2000);
 		Dialog dialog = (Dialog)Display.getInstance().getCurrent();
 		assertEquals("no more hints", dialog.getTitle());
 		Display.getInstance().callSerially(dialog::dispose);
-		waitFor(() -> !(Display.getInstance().getCurrent() instanceof Dialog), 2000);
-		assertTrue(inCells.getAsBoolean());
+		waitFor(() -> !(Boolean)field(board(), "pausing"), 2000);
+		assertTrue(atSpots(false));
 		tap(c[0], c[1]);
 		assertEquals("Moves: 1", label());
 	}
@@ -350,8 +352,7 @@ public class FifteenPuzzleTest {
 		command("3x3 / 4x4");
 		waitFor(() -> board() != old, 2000);
 		assertEquals(3, tiles().length);
-		GameController controller = (GameController)field(app, "controller");
-		assertEquals((Math.min(controller.getWidth(), controller.getHeight()) - GameController.BORDERS)/3, Board.TILE_SIZE);
+		assertEquals((Math.min(controller().getWidth(), controller().getHeight()) - GameController.BORDERS)/3, Board.TILE_SIZE);
 		try {
 			((Timer)field(old, "timer")).schedule(new TimerTask() {
 				public void run() {
