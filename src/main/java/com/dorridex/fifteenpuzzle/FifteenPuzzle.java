@@ -68,13 +68,20 @@ public class FifteenPuzzle
 		bar.addCommandToSideMenu(new Command("3x3 / 4x4")
 		{
 			public void actionPerformed(ActionEvent ev) {
-				newBoard(7-Board.BOARD_SIZE);
+				newBoard(Board.BOARD_SIZE == 4 ? 3 : 4);
 			}
 		});
+		startBoard();
+		form.show();
+	}
+
+	/**
+	 * Starts a new puzzle of the size that Board.BOARD_SIZE holds
+	 */
+	private void startBoard() {
 		board = new Board(controller, TileType.NUMBERS, movesLabel);
 		controller.setBoard(board);
 		board.init();
-		form.show();
 	}
 
 	/**
@@ -84,9 +91,7 @@ public class FifteenPuzzle
 	private void newBoard(int size) {
 		Board.BOARD_SIZE = size;
 		board.setStopGame();
-		board = new Board(controller, TileType.NUMBERS, movesLabel);
-		controller.setBoard(board);
-		board.init();
+		startBoard();
 	}
 
 	/**
