@@ -863,14 +863,15 @@ public class Board
 				Tile tt = newBoard[p.getX()][p.getY()];
 				newBoard[p.getX()][p.getY()] = newBoard[x][y];
 				newBoard[x][y] = tt;
-				// Key for the visited table: each cell's number weighted by a power of 100, in
-				// row-major order.
-				int hash = 0;
-				int shift = 1;
+				// Key for the visited table: each cell's number weighted by a power of 16, in
+				// row-major order. Numbers are below 16, so 16 cells fill a long exactly and no
+				// two boards share a key.
+				long hash = 0;
+				long shift = 1;
 				for (int i=0;i<newBoard.length;i++) {
 					for (int j=0;j<newBoard.length;j++) {
 						hash += newBoard[i][j].getNum()*shift;
-						shift *= 10*10;
+						shift *= 16;
 					}
 				}
 				// Drop a child whose board was already recorded at a depth no greater than the
@@ -933,6 +934,8 @@ public class Board
 					}
 					
 				});
+				pausing = false;
+				ai = false;
 				Dialog.show("Error", "Not enough free memory to calculate solution.", " OK ", null);
 				return;
 			}
@@ -956,6 +959,11 @@ public class Board
 				// tile is next to the empty tile when its turn comes.
 				Tile tt2 = t4.getBoard()[t4.destX][t4.destY];
 				v.add(tt2);
+			}
+			// With no move to slide endMove never runs, so input is given back here.
+			if (v.isEmpty()) {
+				pausing = false;
+				ai = false;
 			}
 			moveTileToEmpty(v);
 		}

@@ -3,7 +3,7 @@ package com.dorridex.fifteenpuzzle.util;
 import java.util.Hashtable;
 
 /**
- * A hashtable with int keys.
+ * A hashtable with integer keys, up to the range of a long.
  */
 public class IntHashtable
 {
@@ -13,8 +13,8 @@ public class IntHashtable
 	 * @param key	Key to look up
 	 * @return		The value stored under the key, null if there is none
 	 */
-	public Object get(int key) {
-		return table.get(Integer.valueOf(key));
+	public Object get(long key) {
+		return table.get(Long.valueOf(key));
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class IntHashtable
 	 * @param key	Key of the value
 	 * @param value	Value to store
 	 */
-	public void put(int key, Object value) {
-		table.put(Integer.valueOf(key), value);
+	public void put(long key, Object value) {
+		table.put(Long.valueOf(key), value);
 	}
 }
