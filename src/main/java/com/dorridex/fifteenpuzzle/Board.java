@@ -416,7 +416,7 @@ public class Board
 				shuffle();
 				controller.repaint();
 			}
-		}, 2000);
+		}, SHUFFLE_TIME);
 		shuffling = true;
 		moving = false;
 		controller.repaint();
