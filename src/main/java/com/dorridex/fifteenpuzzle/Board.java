@@ -313,8 +313,8 @@ public class Board
 		movesCounter++;
 		updateMovesCounter();
 		// Get tile locations
-		int xx = emptyTile.getX();
-		int yy = emptyTile.getY();
+		int emptyX = emptyTile.getX();
+		int emptyY = emptyTile.getY();
 		int ix = selectedTile.getBoardX();
 		int iy = selectedTile.getBoardY();
 		
@@ -325,8 +325,8 @@ public class Board
 		// Reassign the selected tile its new location
 		selectedTile.setBoardX(emptyTile.getBoardX());
 		selectedTile.setBoardY(emptyTile.getBoardY());
-		selectedTile.setX(xx);
-		selectedTile.setY(yy);
+		selectedTile.setX(emptyX);
+		selectedTile.setY(emptyY);
 
 		// Reassign the empty tile its new location
 		emptyTile.setBoardX(ix);
@@ -380,10 +380,10 @@ public class Board
 		hintShown = false;
 		ai = false;
 		// Initialize the top left location of the board
-		int yy = controller.getY();
+		int y = controller.getY();
 		int count = 0;
 		for (int i=0; i<BOARD_SIZE; i++)	{
-			int xxx=controller.getX();
+			int x=controller.getX();
 			for (int j=0; j<BOARD_SIZE; j++) {
 				// Create a new object at that location
 				tiles[i][j] = new Tile(this,count,i,j);
@@ -393,12 +393,12 @@ public class Board
 				TileType t = TileType.getTileType(tiles[i][j],tileType);
 				tiles[i][j].setType(t);
 				// Set the location of the object
-				tiles[i][j].setX(xxx);
-				tiles[i][j].setY(yy);
-				xxx+=TILE_SIZE;
+				tiles[i][j].setX(x);
+				tiles[i][j].setY(y);
+				x+=TILE_SIZE;
 				count++;
 			}
-			yy+=TILE_SIZE;
+			y+=TILE_SIZE;
 		}
 		// Set the empty tile to the bottom right of the board
 		emptyTile = tiles[BOARD_SIZE-1][BOARD_SIZE-1];
@@ -589,11 +589,11 @@ public class Board
 			return;
 		
 		// Translate from screen coordinates to board coordinates
-		int xx = x - GameController.BORDERS/2;
-		int yy = y - GameController.BORDERS/2;
+		int offsetX = x - GameController.BORDERS/2;
+		int offsetY = y - GameController.BORDERS/2;
 		
-		int mx = xx / Board.TILE_SIZE;
-		int my = yy / Board.TILE_SIZE;
+		int mx = offsetX / Board.TILE_SIZE;
+		int my = offsetY / Board.TILE_SIZE;
 
 		// Make sure that we're not out of bounds (shouldn't happen first if-
 		// sentence takes care)
@@ -642,15 +642,15 @@ public class Board
 	public void resize()
 	{
 		// Resize everything to the new screen size
-		int yy = controller.getY();
-		int xxx=controller.getX();
+		int y = controller.getY();
+		int x=controller.getX();
 		for (int i=0; i<BOARD_SIZE; i++)	{
 			for (int j=0; j<BOARD_SIZE; j++) {
 				TileType t = TileType.getTileType(tiles[i][j],tileType);
 				tiles[i][j].setType(t);
 				// Pixel x comes from the column (boardY) and pixel y from the row (boardX).
-				tiles[i][j].setX( tiles[i][j].getBoardY()*Board.TILE_SIZE+xxx);
-				tiles[i][j].setY( tiles[i][j].getBoardX()*Board.TILE_SIZE+yy);
+				tiles[i][j].setX( tiles[i][j].getBoardY()*Board.TILE_SIZE+x);
+				tiles[i][j].setY( tiles[i][j].getBoardX()*Board.TILE_SIZE+y);
 			}
 		}
 	}
@@ -854,15 +854,15 @@ public class Board
 				Tile[][] newBoard = new Tile[Board.BOARD_SIZE][];
 				for (int i=0;i<newBoard.length;i++)
 					newBoard[i] = new Tile[Board.BOARD_SIZE];
-				Tile[][] t2 = t.getBoard();
+				Tile[][] parentBoard = t.getBoard();
 				for (int i=0;i<Board.BOARD_SIZE;i++) {
 					for (int j=0;j<Board.BOARD_SIZE;j++) {
-						newBoard[i][j] = t2[i][j];
+						newBoard[i][j] = parentBoard[i][j];
 					}
 				}
-				Tile tt = newBoard[p.getX()][p.getY()];
+				Tile moved = newBoard[p.getX()][p.getY()];
 				newBoard[p.getX()][p.getY()] = newBoard[x][y];
-				newBoard[x][y] = tt;
+				newBoard[x][y] = moved;
 				// Key for the visited table: each cell's number weighted by a power of 16, in
 				// row-major order. Numbers are below 16, so 16 cells fill a long exactly and no
 				// two boards share a key.
@@ -881,9 +881,9 @@ public class Board
 				// Depth cap indexed by BOARD_SIZE-3. 31 and 80 are the longest optimal solutions
 				// for 3x3 and 4x4, and only those two sizes have an entry.
 				if (t.getSoFar()<MAX_MOVES[BOARD_SIZE-3]) {
-					State t3 = new State((short)p.getX(),(short)p.getY(),(short)x,(short)y,t.getSoFar()+1,newBoard,t);
-					visited.put(hash, t3);
-					ret.add(t3);
+					State child = new State((short)p.getX(),(short)p.getY(),(short)x,(short)y,t.getSoFar()+1,newBoard,t);
+					visited.put(hash, child);
+					ret.add(child);
 				}
 			}
 			return ret;
@@ -904,7 +904,7 @@ public class Board
 				// Gives the progress dialog, shown by viewSolution right after this thread starts,
 				// time to appear.
 				Thread.sleep(500);
-			} catch (InterruptedException e2) {}
+			} catch (InterruptedException e) {}
 			// Set before the search so that pointerPressed ignores input and endMove reports the
 			// phone's result.
 			pausing = true;
@@ -953,12 +953,11 @@ public class Board
 	
 			Vector v = new Vector();
 			for (int i=0;i<moves.size();i++) {
-				State t4 = (State)moves.elementAt(i);
+				State state = (State)moves.elementAt(i);
 				// The search only swaps references between fresh arrays, so this is the live Tile
 				// that slid into the blank's old cell. Because moves run from start to goal, each
 				// tile is next to the empty tile when its turn comes.
-				Tile tt2 = t4.getBoard()[t4.destX][t4.destY];
-				v.add(tt2);
+				v.add(state.getBoard()[state.destX][state.destY]);
 			}
 			// With no move to slide endMove never runs, so input is given back here.
 			if (v.isEmpty()) {
