@@ -435,7 +435,7 @@ public class Board
 	 * Slides the given tiles one after another into the empty tile
 	 * @param v		Vector containing the tiles to move into the empty tile
 	 */
-	public void moveTileToEmpty(final Object v) {
+	public void moveTileToEmpty(final Vector v) {
 		// Only one slide sequence runs at a time. A call made while moving is ignored entirely.
 		if (moving)
 			return;
@@ -447,16 +447,15 @@ public class Board
 			// exactly. With TILE_SIZE 100 a tile takes about 10 ticks.
 			private final int dx = 10;
 			private boolean first = true;
-			private Vector vv = (Vector)v;
 			public void run()
 			{
 				// init and stopMoving end a running slide by clearing moving.
-				if (vv.isEmpty() || !moving) {
+				if (v.isEmpty() || !moving) {
 					moving = false;
 					cancel();
 					return;
 				}
-				selectedTile = (Tile)vv.elementAt(0);
+				selectedTile = (Tile)v.elementAt(0);
 				// Record baseX/baseY once per tile, before it moves, for switchSelectedWithEmpty.
 				if (first) {
 					first = false;
@@ -468,8 +467,8 @@ public class Board
 						selectedTile.getY()==emptyTile.getY()) {
 					// The tile is removed before the switch, and first is reset, so the next tile
 					// starts on the following tick.
-					vv.remove(0);
-					if (vv.isEmpty()) {
+					v.remove(0);
+					if (v.isEmpty()) {
 						cancel();
 						moving = false;
 					}
