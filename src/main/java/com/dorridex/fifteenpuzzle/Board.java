@@ -136,7 +136,7 @@ public class Board
 	 * This method is run after every user move
 	 */
 	private void endMove() {
-		boolean repaint = false;
+		boolean showAd = false;
 		// Unselect any selected tile
 		selectedTile=null;
 		// Check for win
@@ -149,13 +149,13 @@ public class Board
 			else
 				movesLabel.setText("Phone solved in " + movesCounter + " moves!");
 			ai = false;
-			repaint = true;
+			showAd = true;
 			pausing = false;
 		}
 		// Repaint
 		controller.repaint();
 		dragged = false;
-		if (repaint)
+		if (showAd)
 			controller.showAd();
 	}
 	
