@@ -604,7 +604,7 @@ public class Board
 		// If we're not clicking on the empty tile and we're not shuffling and 
 		// we're not moving then check if we're beside the empty tile and then
 		// select the tile
-		if (!(t==emptyTile) && !shuffling && !moving && nextToEmpty(t)) {
+		if (t!=emptyTile && !shuffling && !moving && nextToEmpty(t)) {
 			// Offset chosen so that pointer x minus grabbedX gives the tile's board-relative edge
 			// while dragging.
 			grabbedX = x - mx * Board.TILE_SIZE;
@@ -898,7 +898,6 @@ public class Board
 		}
 		
 		public void run() {
-			// Give the progress dialog time to be shown
 			try {
 				// Gives the progress dialog, shown by viewSolution right after this thread starts,
 				// time to appear.
